@@ -131,8 +131,8 @@ public class K
         statusFont = systemFont;
         tikiFont = systemFont;
         statusBarTileWidth = 15;
-        statusBarRow1Y = 10;
-        statusBarRow2Y = 33;
+        statusBarRow1Y = 5;
+        statusBarRow2Y = 17;
         tikiMouthY = 35;
         statusBar = "/scoreboard.png";
         bonusWordIndicatorFound = "/bonuson.png";

@@ -964,7 +964,7 @@ RalvidorLayer
                   for (i = 0; i < chainsSize[selectionLength - 1]; i++)
                   {
                         b = chains[selectionLength - 1][i][selectionLength - 1];
-                        row = b >>> 4;
+                        row = (b >> 4) & 15;
                         col = b & 15;
 
                         for (int dY = -1; dY < 2; dY++)
@@ -988,7 +988,7 @@ RalvidorLayer
                                                 for (j = 0; j < selectionLength - 1 && !alreadyInChain; j++)
                                                 {
                                                       b = chains[selectionLength - 1][i][j];
-                                                      alreadyInChain = b >>> 4 == row + dY
+                                                      alreadyInChain = ((b >> 4) & 15) == row + dY
                                                                 && (b & 15) == col + dX;
                                                 }
                                                 if (!alreadyInChain)
@@ -1034,7 +1034,7 @@ RalvidorLayer
                   index = 0;
             for (int i = 0; i < selectionLength; i++)
             {
-                  selectionRow[i] = chains[selectionLength - 1][index][i] >>> 4;
+                  selectionRow[i] = (chains[selectionLength - 1][index][i] >> 4) & 15;
                   selectionCol[i] = chains[selectionLength - 1][index][i] & 15;
             }
             cursorCol = selectionCol[selectionLength - 1];
