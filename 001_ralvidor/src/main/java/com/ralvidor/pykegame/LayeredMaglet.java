@@ -179,6 +179,10 @@ public abstract class LayeredMaglet extends Maglet {
 		g.setGraphics(graphics);
 		for (int i = first; i < layerCount; i++) {
 			g.setClip(0, 0, getWidth(), getHeight());
+			// A layer's frame is drawn again over what the layers below it painted this frame.
+			if (i > first) {
+				layers[i].paintBackBuffer(g);
+			}
 			layers[i].paint(g);
 		}
 		g.setClip(0, 0, getWidth(), getHeight());
