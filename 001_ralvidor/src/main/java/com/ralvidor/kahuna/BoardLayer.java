@@ -1281,6 +1281,7 @@ RalvidorLayer
 
             resynchWordWithSelection();
             final long l = Maglet.currentTimeMillis();
+            final boolean wasBonusWord = wordIsBonusWord;
             // A bonus-word match wins over the dictionary. A wild tile forces the search to start
             // over. Otherwise, when the previous result was 1 or 2, the search continues from its
             // previous state with only the new letter.
@@ -1288,7 +1289,7 @@ RalvidorLayer
                   wordTestResult = 1;
             else if (wildInSelection())
                   wordTestResult = dawg.startTest(word.chars, 0, word.length, PPC_MAX_SEARCH_DURATION);
-            else if (selectionLength > 1 && !wordIsBonusWord
+            else if (selectionLength > 1 && !wasBonusWord
                       && (wordTestResult == 1 || wordTestResult == 2))
                   wordTestResult = dawg.addOneLetterToPreviousSearch(ch);
             else
