@@ -1219,6 +1219,15 @@ RalvidorLayer
                                               && (wordTestResult == 1 || RalvidorGame.cheatEverythingsAWord))
                                     {
                                           logWord(word.chars, 0, word.length);
+                                          // A bonus word adds 400 points on top of completeWord's
+                                          // scoring, before it, so that a bonus word that solves
+                                          // the board is in the records.
+                                          if (wordIsBonusWord)
+                                          {
+                                                board.score += 400;
+                                                foundBonusWord = true;
+                                                onAlterScore(board, board.score, 400);
+                                          }
                                           board.completeWord(selectionRow, selectionCol, 0, selectionLength, maglet.gameMode);
 
                                           // Only one sound plays, chosen in this order: bomb,
@@ -1233,16 +1242,12 @@ RalvidorLayer
                                           else
                                                 playSound(soundCompleteWord);
 
-                                          // A bonus word adds 400 points on top of completeWord's
-                                          // scoring and replaces the last tile with a generated
+                                          // A bonus word replaces the last tile with a generated
                                           // bomb. The argument is the selection length but never
                                           // less than 6, so a 4-letter bonus word passes max(6, 4)
                                           // = 6.
                                           if (wordIsBonusWord)
                                           {
-                                                board.score += 400;
-                                                foundBonusWord = true;
-                                                onAlterScore(board, board.score, 400);
                                                 board.setValue(selectionRow[selectionLength - 1],
                                                           selectionCol[selectionLength - 1], board.getGeneratedBombValue(Math
                                                                     .max(6, selectionLength)));
