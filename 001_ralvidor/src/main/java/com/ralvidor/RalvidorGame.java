@@ -103,14 +103,16 @@ public class RalvidorGame extends LayeredMaglet {
 		return window;
 	}
 
+	/** Window sizes follow the new screen before the layers hear of it. */
 	public void sizeChanged() {
-		super.sizeChanged();
 		if (systemWindow != null) {
 			K.set(this);
 			menuWindow.setSizeAndCenter(K.standardWindowWidth, K.standardWindowHeight, K.windowPolicy);
 			helpWindow.setSizeAndCenter(K.helpWindowWidth, K.helpWindowHeight, K.windowPolicy);
 			systemWindow.setSizeAndCenter(K.systemWindowWidth, K.systemWindowHeight, K.windowPolicy);
+			levelSelectWindow.setSizeAndCenter(K.standardWindowWidth, K.standardWindowHeight, K.windowPolicy);
 		}
+		super.sizeChanged();
 	}
 
 	/**
