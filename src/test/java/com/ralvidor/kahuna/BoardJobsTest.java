@@ -323,6 +323,20 @@ public class BoardJobsTest extends EmulatorTest {
 	}
 
 	@Test
+	public void theTikiDropsAfterAPauseInWordsOnlyInTheTimedGame() throws Exception {
+		for (int mode = 0; mode < 2; mode++) {
+			lay(mode, "3 3 100 1 0 -/000/010/000", "");
+			settle();
+			synchronized (game) {
+				board.tiki = 5;
+				layer.lastTikiRise = layer.timeSpent - 18001;
+			}
+			frames(5);
+			assertEquals(mode == 0 ? 5 : 0, board.tiki);
+		}
+	}
+
+	@Test
 	public void runningOutOfTimeEndsATimedLevel() throws Exception {
 		lay(1, "3 3 1 1 0 -/000/010/000", "");
 		synchronized (game) {
