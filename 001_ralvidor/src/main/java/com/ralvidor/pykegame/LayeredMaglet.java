@@ -23,6 +23,9 @@ public abstract class LayeredMaglet extends Maglet {
 	public boolean[] tickModal = new boolean[MAX_LAYERS];
 	public boolean[] pauseResume = new boolean[MAX_LAYERS];
 	public int layerCount;
+	private static final int WALK_KEY_DOWN = 0, WALK_KEY_UP = 1, WALK_TICK = 2;
+	private final RalvidorLayer[] walk = new RalvidorLayer[MAX_LAYERS];
+	private final boolean[] walkModal = new boolean[MAX_LAYERS];
 
 	public Image fullscreenBackbuffer;
 	public RalvidorGraphics fullscreenBackbufferGraphics;
@@ -128,21 +131,7 @@ public abstract class LayeredMaglet extends Maglet {
 		if (paused) {
 			return;
 		}
-		// A copy of the stack, so that a layer pushed or removed by a handler doesn't upset the walk.
-		RalvidorLayer[] walk = new RalvidorLayer[layerCount];
-		boolean[] modal = new boolean[layerCount];
-		System.arraycopy(layers, 0, walk, 0, layerCount);
-		System.arraycopy(keyModal, 0, modal, 0, layerCount);
-		for (int i = walk.length - 1; i >= 0; i--) {
-			if (down) {
-				walk[i].key_down(keyId, keyCode);
-			} else {
-				walk[i].key_up(keyId, keyCode);
-			}
-			if (modal[i]) {
-				break;
-			}
-		}
+		walkDown(down ? WALK_KEY_DOWN : WALK_KEY_UP, keyId, keyCode);
 	}
 
 	public void tick() {
@@ -152,14 +141,31 @@ public abstract class LayeredMaglet extends Maglet {
 		if (paused) {
 			return;
 		}
-		int ms = Math.min(delta_time_without_crop, MAX_TICK_MS);
-		RalvidorLayer[] walk = new RalvidorLayer[layerCount];
-		boolean[] modal = new boolean[layerCount];
-		System.arraycopy(layers, 0, walk, 0, layerCount);
-		System.arraycopy(tickModal, 0, modal, 0, layerCount);
-		for (int i = walk.length - 1; i >= 0; i--) {
-			walk[i].tick(ms);
-			if (modal[i]) {
+		walkDown(WALK_TICK, Math.min(delta_time_without_crop, MAX_TICK_MS), 0);
+	}
+
+	/**
+	 * Hands a key or a tick to the top layer, then on down until a layer pushed modal for it. The
+	 * walk goes over a copy of the stack, so that a layer pushed or removed by a handler doesn't
+	 * upset it.
+	 */
+	private void walkDown(int event, int a, int b) {
+		int n = layerCount;
+		System.arraycopy(layers, 0, walk, 0, n);
+		System.arraycopy(event == WALK_TICK ? tickModal : keyModal, 0, walkModal, 0, n);
+		for (int i = n - 1; i >= 0; i--) {
+			switch (event) {
+			case WALK_KEY_DOWN:
+				walk[i].key_down(a, b);
+				break;
+			case WALK_KEY_UP:
+				walk[i].key_up(a, b);
+				break;
+			case WALK_TICK:
+				walk[i].tick(a);
+				break;
+			}
+			if (walkModal[i]) {
 				break;
 			}
 		}
