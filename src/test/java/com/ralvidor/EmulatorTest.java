@@ -24,7 +24,12 @@ public abstract class EmulatorTest {
 
 	@BeforeClass
 	public static void startGame() throws Exception {
-		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", RalvidorGame.class.getName() });
+		start("memory");
+	}
+
+	/** Starts the game with MicroEmulator's record store kept in "memory" or in "file"s. */
+	protected static void start(String rms) throws Exception {
+		Headless.main(new String[] { "--rms", rms, "--appclassloader", "system", RalvidorGame.class.getName() });
 		long end = System.currentTimeMillis() + 30000;
 		while (RalvidorGame.maglet == null || RalvidorGame.maglet.canvas == null || RalvidorGame.maglet.canvas.frameCount < 2) {
 			assertTrue("the game did not start", System.currentTimeMillis() < end);

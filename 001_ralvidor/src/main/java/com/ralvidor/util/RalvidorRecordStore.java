@@ -7,35 +7,40 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * The record store calls of RalvidorFileIO, with RecordStoreException turned into IOException. Opens
- * are counted per store, so that a store opened twice stays open until closed twice.
+ * The record store calls of RalvidorFileIO, with RecordStoreException turned into IOException. While a
+ * store is open, opening its name again gives the same store, as MIDP does, and it stays open until
+ * closed as often as it was opened.
  */
 public class RalvidorRecordStore {
-	private static final Hashtable openCounts = new Hashtable();
+	private static final Hashtable openStores = new Hashtable();
+	private final String name;
 	private final RecordStore store;
+	private int openCount;
 
-	private RalvidorRecordStore(RecordStore store) {
+	private RalvidorRecordStore(String name, RecordStore store) {
+		this.name = name;
 		this.store = store;
 	}
 
 	public static RalvidorRecordStore openRecordStore(String name, boolean create) throws IOException {
-		try {
-			RecordStore store = RecordStore.openRecordStore(name, create);
-			Integer count = (Integer) openCounts.get(store);
-			openCounts.put(store, new Integer(count == null ? 1 : count.intValue() + 1));
-			return new RalvidorRecordStore(store);
-		} catch (RecordStoreException e) {
-			throw new IOException(e.toString());
+		RalvidorRecordStore open = (RalvidorRecordStore) openStores.get(name);
+		if (open == null) {
+			try {
+				open = new RalvidorRecordStore(name, RecordStore.openRecordStore(name, create));
+			} catch (RecordStoreException e) {
+				throw new IOException(e.toString());
+			}
+			openStores.put(name, open);
 		}
+		open.openCount++;
+		return open;
 	}
 
 	public void closeRecordStore() throws IOException {
-		int count = ((Integer) openCounts.get(store)).intValue() - 1;
-		if (count > 0) {
-			openCounts.put(store, new Integer(count));
+		if (--openCount > 0) {
 			return;
 		}
-		openCounts.remove(store);
+		openStores.remove(name);
 		try {
 			store.closeRecordStore();
 		} catch (RecordStoreException e) {
