@@ -333,6 +333,7 @@ public class MainMenuLayer extends RalvidorLayer {
 					case 34: help_message_id = 102; break;
 					case 35: help_message_id = 100; break;
 					case 39: help_message_id = 101; break;
+					case 47:
 					case 48:
 					case 49:
 					case 50:

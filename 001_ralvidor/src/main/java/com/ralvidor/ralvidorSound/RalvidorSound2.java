@@ -70,8 +70,8 @@ public final class RalvidorSound2 {
     /**STATES**/
     private static volatile int state;
     /**
-     * addAudio moves ADDAUDIO to STOP. playAudio only starts from STOP and sets PLAY. PAUSE is
-     * only reached from PLAY. There is no state with value 3.
+     * addAudio moves ADDAUDIO to STOP. playAudio only starts from STOP and sets PLAY once a player
+     * has started. PAUSE is only reached from PLAY. There is no state with value 3.
      */
     public final static int STATE_INIT = 0;
     public final static int STATE_ADDAUDIO = 1;
@@ -147,7 +147,7 @@ public final class RalvidorSound2 {
      * Reuses a player that already holds index. Otherwise it replaces the least-started player.
      * Example: counts {3,1} make slot 1 the one replaced.
      */
-    private static final void play(int index, int loopCount, int volume) {
+    private static final boolean play(int index, int loopCount, int volume) {
         int counter = 0;
         int playerNumber = 0;
         byte bufferArray[] = null;
@@ -164,7 +164,7 @@ public final class RalvidorSound2 {
                     playerArray[counter].start();
                     // This count decides which player play() replaces next.
                     numberOfTimesPlayed[counter]++;
-                    return;
+                    return true;
                 } catch (Throwable t) {
                     System.out.println("Exception in playing: " + t);
                 }
@@ -195,9 +195,11 @@ public final class RalvidorSound2 {
             numberOfTimesPlayed[playerNumber] = 1;
             playerArray[playerNumber].addPlayerListener(listener);
             playerArray[playerNumber].start();
+            return true;
         } catch (Throwable e) {
             System.out.println("Exception in play part 2: = " + e);
         }
+        return false;
     }
 
     /**
@@ -253,8 +255,8 @@ public final class RalvidorSound2 {
     private static final void pause() {
         stop(currentlyPlayingAudioIndex);
     }
-    private static final void resume() {
-        play(currentlyPlayingAudioIndex, currentlyPlayingAudioLoopCount, currentlyPlayingAudioVolume);
+    private static final boolean resume() {
+        return play(currentlyPlayingAudioIndex, currentlyPlayingAudioLoopCount, currentlyPlayingAudioVolume);
     }
     /**
      * Mutes rather than stops. The player keeps running and its position keeps advancing.
@@ -346,8 +348,9 @@ public final class RalvidorSound2 {
             currentlyPlayingAudioIndex = index;
             currentlyPlayingAudioLoopCount = loopCount;
             currentlyPlayingAudioVolume = volume;
-            play(currentlyPlayingAudioIndex, currentlyPlayingAudioLoopCount, currentlyPlayingAudioVolume);
-            state = STATE_PLAY;
+            if (play(currentlyPlayingAudioIndex, currentlyPlayingAudioLoopCount, currentlyPlayingAudioVolume)) {
+                state = STATE_PLAY;
+            }
             return;
         }
     }
@@ -394,8 +397,7 @@ public final class RalvidorSound2 {
         }
         // Continues a normal pause from the position kept by Player.stop.
         if (state == STATE_PAUSE && soundEnabled) {
-            resume();
-            state = STATE_PLAY;
+            state = resume() ? STATE_PLAY : STATE_STOP;
             return;
         }
 
@@ -442,6 +444,7 @@ public final class RalvidorSound2 {
             int size = is.available();
             byte[] bufferArray = new byte[size];
             is.read(bufferArray);
+            is.close();
             return bufferArray;
         } catch (IOException io) {
             return null;
