@@ -77,6 +77,13 @@ public class MainMenuTest extends EmulatorTest {
 		assertEquals(39, game.menuWindow.selectedOptionId);
 	}
 
+	@Test(timeout = 10000)
+	public void aWordWiderThanTheWindowBreaksAcrossLines() {
+		Font font = new Font(game.systemFont.data);
+		int advance = font.get_char_width('a') + font.data.spacer_x;
+		assertEquals("one letter a line", 4, font.get_string_line_count("abcd", 2 * advance));
+	}
+
 	@Test
 	public void aboutShowsTheAboutText() throws Exception {
 		choose(31);

@@ -160,7 +160,6 @@ public class RalvidorGame extends LayeredMaglet {
 		strings.append_string(msgId, genericWindowBuffer);
 		systemWindow.setupMessage(systemFont, genericWindowBuffer.chars, 0, genericWindowBuffer.length);
 		systemWindow.setupOptions(CONFIRM_OPTIONS, 0, CONFIRM_OPTIONS.length, 40, 41, CONFIRM_OPTIONS.length, true);
-		systemWindow.closeOnConfirmOption = true;
 		systemWindow.open(listener);
 	}
 

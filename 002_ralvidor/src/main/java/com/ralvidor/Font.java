@@ -55,6 +55,8 @@ public class Font {
 		boolean space_start = true;
 		int str_len = (str != null)? str.length(): n;
 		boolean wrapped = false;
+		// Set when a word break indicator is drawn: the next character starts a new line.
+		boolean word_broken = false;
 		
 		for(int i=0; i<str_len; i++) {
 			char c = (str == null) ? chars[offset+i] : str.charAt(i);
@@ -103,8 +105,9 @@ public class Font {
 							}
 						}
 					}
-					if(set_width && pen_x + w_sum >= left + max_width && w_sum <= max_width) {
+					if(set_width && (word_broken || pen_x + w_sum >= left + max_width && w_sum <= max_width)) {
 						//横幅一杯で改行される
+						word_broken = false;
 						pen_x = left;//line feed時の横位置は開始地点基準とする。
 						if(line_depth >= line_offset) {
 							pen_y += data.line_height + data.spacer_y;
@@ -117,7 +120,7 @@ public class Font {
 						}
 					}
 					// ワードブレークが必要か。
-					if(set_width && !is_sp && i+1 < str_len) {
+					if(set_width && !is_sp && pen_x > left && i+1 < str_len) {
 						char c1 = (str == null) ? chars[offset+i+1] : str.charAt(i+1);
 						if(c1 != ' ' && c1 != '\n' && c1 != '\u0002') {
 							//単語の途中で、カットが必要か。
@@ -127,6 +130,7 @@ public class Font {
 								c = CHAR_WORD_BREAK_INDICATOR;
 								cut = data.get_cut_for(c);//差し替え
 								w = cut.w + data.spacer_x - cut.trail;//差し替え
+								word_broken = true;
 								i--;
 							}
 						}

@@ -72,6 +72,7 @@ public class MessageWindow extends Window
 		defaultOptionIndex = getOptionIndex(defaultOptionId);
 		escapeOptionIndex = getOptionIndex(escapeOptionId);
 		this.visibleOptionCount = visibleOptionCount;
+		closeOnConfirmOption = close_on_confirm;
 		selectedOptionIndex = defaultOptionIndex;
 		updateSelectedOptionId();
 		if (this.optionsCount > 0 && close_on_confirm) right_softkey_label = "Help ";
@@ -126,6 +127,7 @@ public class MessageWindow extends Window
 	public void setSelection(int optionId)
 	{
 		selectedOptionIndex = getOptionIndex(optionId);
+		topOption = Math.max(0, Math.min(selectedOptionIndex, optionsCount - visibleOptionCount));
 		updateSelectedOptionId();
 	}
 
@@ -176,7 +178,7 @@ public class MessageWindow extends Window
 			int base_line = font.base_line;
 			int loc_y;
 			int topOption = this.topOption;
-			for (int i = 0; i < visibleOptionCount; i++) {
+			for (int i = 0; i < visibleOptionCount && topOption + i < optionsCount; i++) {
 				string_buffer.clear();
 				maglet.strings.append_string(optionsId[optionsOffset + topOption + i], string_buffer);
 				int string_w = font.get_chars_width(string_buffer.chars, 0, string_buffer.length);

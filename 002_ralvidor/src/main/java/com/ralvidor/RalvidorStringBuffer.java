@@ -42,6 +42,10 @@ public class RalvidorStringBuffer {
 	 * "1.5".
 	 */
 	public void append_fixed_point(int fx_value, int fx_shift, int precision) {
+		if(fx_value < 0) {
+			append('-');
+			fx_value = -fx_value;
+		}
 		int integer_part = fx_value >> fx_shift;
 		int decimal_part = fx_value - (integer_part << fx_shift);
 		append(integer_part);
@@ -113,7 +117,7 @@ public class RalvidorStringBuffer {
 		int dest_i = dest.length - 1;
 		// Digits are built in the tail of dest, so anything stored there is overwritten.
 		while(num_source != 0 && dest_i != 0) {
-			dest[dest_i--] = itoa_digits[num_source % radix];
+			dest[dest_i--] = itoa_digits[Math.abs(num_source % radix)];
 			num_source /= radix;
 		}
 		//左詰めに寄せる。

@@ -1315,7 +1315,6 @@ RalvidorLayer
 
             int menuItemCount, firstItem;
 
-            maglet.menuWindow.closeOnConfirmOption = false;
             firstItem = menuItemCount = 0;
             // At most five items are used (28, optional 29, the input-mode label, optional 76 and
             // 24), within MENU_ITEMS_CAPACITY of 6.
@@ -1335,6 +1334,7 @@ RalvidorLayer
 
             maglet.menuWindow.setupOptions(menuItems, firstItem, menuItemCount, 28,
                       28, menuItemCount, true);
+            maglet.menuWindow.closeOnConfirmOption = false;
             maglet.menuWindow.pack(K.windowPackPolicy);
             maglet.menuWindow.open(this);
       }
