@@ -84,12 +84,11 @@ public class DAWGReader {
 		int ptr_head = stack_ptr[0];
 		
 		// Bit 7 flips the sign of the child offset here too, as in _test.
-		int isFirstNodeForOneLetter = ((dawg[ptr_head] >> 7) & 1) != 0 ? 1 : 0;
+		int isNegativeNode = ((dawg[ptr_head] >> 7) & 1) != 0 ? 1 : 0;
 		int maybePartialWordOffset   = readVarLen(dawg, ptr_head+1);
-		int maybePartialWordOffsetSize   = readVarLenSize(dawg, ptr_head+1) + 1;
 		
 		//isNegative nodes........................
-		if(isFirstNodeForOneLetter != 0) { maybePartialWordOffset = -maybePartialWordOffset; }
+		if(isNegativeNode != 0) { maybePartialWordOffset = -maybePartialWordOffset; }
 		// An offset of 0 means the node has no children, so no letter can follow.
 		if(maybePartialWordOffset == 0) { return TEST_NEGATIVE; }
 		int ptr = ptr_head + maybePartialWordOffset;

@@ -1,6 +1,5 @@
 package com.ralvidor;
 
-import com.ralvidor.pykegame.LayeredMaglet;
 import com.ralvidor.pykegame.RalvidorLayer;
 import com.ralvidor.ui.RalvidorGraphics;
 
@@ -32,7 +31,7 @@ public class MessageWindow extends Window
 	 */
 	public void pack(boolean fixed)
 	{
-		setBounds(0, 0, 2000, 2000, 0);
+		setBounds(0, 0, 2000, 2000, WINDOW_BOUNDS_EXACT);
 		// With center_h 1980, line_height 12 and 3 visible options, h is 1944, so only 36 pixels
 		// of center height remain.
 		int h = center_h - font.line_height * visibleOptionCount;
@@ -50,7 +49,7 @@ public class MessageWindow extends Window
 		int word_w = font.get_chars_width(string_buffer.chars, 0, string_buffer.length);
 		if (word_w > w) w = word_w;
 		int extra_w = center_w - w;
-		setSizeAndCenter(this.w - extra_w, this.h - h, fixed ? 2 : 0);
+		setSizeAndCenter(this.w - extra_w, this.h - h, fixed ? WINDOW_BOUNDS_CEIL : WINDOW_BOUNDS_EXACT);
 	}
 
 	public void setupMessage(Font font, char[] message, int message_offset, int message_length)
@@ -77,7 +76,7 @@ public class MessageWindow extends Window
 		updateSelectedOptionId();
 		if (this.optionsCount > 0 && close_on_confirm) right_softkey_label = "Help ";
 		else right_softkey_label = "";
-		((LayeredMaglet)maglet).updateSoftKeys = true;
+		maglet.updateSoftKeys = true;
 	}
 	
 	/**
@@ -204,12 +203,12 @@ public class MessageWindow extends Window
 		return super.tick(elapsed);
 	}
 
-	public boolean key_down(int key_code, int virt_key)
+	public boolean key_down(int keyId, int keyCode)
 	{
 		// Lets key_up ignore a release whose press came before open cleared this flag.
 		receivedKeyDown = true;
 		boolean repaint = false;
-		switch (key_code) {
+		switch (keyId) {
 			case 4: // previous option
 				// Wrapping past 0 recomputes topOption. With 5 options and 3 visible, moving up
 				// from 0 selects 4 with topOption 2.
@@ -234,21 +233,21 @@ public class MessageWindow extends Window
 				repaint = true;
 				break;
 		}
-		if (listener != null) listener.window_key_down(this, key_code, virt_key);
+		if (listener != null) listener.window_key_down(this, keyId, keyCode);
 		return repaint;
 	}
 
-	public boolean key_up(int key_code, int virt_key)
+	public boolean key_up(int keyId, int keyCode)
 	{
 		if (!receivedKeyDown) return false;
 
 		boolean repaint = false;
-		switch (key_code) {
+		switch (keyId) {
 			case 1: // escape: confirm the escape option
 				selectedOptionIndex = escapeOptionIndex;
 				updateSelectedOptionId();
 				if (optionsCount != 0) {
-					if (listener != null) listener.window_confirm_option(this, key_code, virt_key, selectedOptionId);
+					if (listener != null) listener.window_confirm_option(this, keyId, keyCode, selectedOptionId);
 				}
 				// Without options, escape always closes the window.
 				if (closeOnConfirmOption || optionsCount == 0) close();
@@ -283,7 +282,7 @@ public class MessageWindow extends Window
 				}
 				else {
 					if (optionsCount != 0) {
-						if (listener != null) listener.window_confirm_option(this, key_code, virt_key, selectedOptionId);
+						if (listener != null) listener.window_confirm_option(this, keyId, keyCode, selectedOptionId);
 					}
 					// Without options the last page stays open, and only escape closes it.
 					if (closeOnConfirmOption && optionsCount != 0) close();
@@ -291,7 +290,7 @@ public class MessageWindow extends Window
 				}
 				break;
 		}
-		if (listener != null) listener.window_key_up(this, key_code, virt_key);
+		if (listener != null) listener.window_key_up(this, keyId, keyCode);
 		return repaint;
 	}
 

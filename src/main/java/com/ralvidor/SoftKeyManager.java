@@ -76,9 +76,9 @@ public class SoftKeyManager
 	 * These are passed unchanged to the Command constructor as its command type.
 	 */
 	private static final int
-			TYPE_STD_MIDDLE = 4,
-			TYPE_STD_LEFT = 1,
-			TYPE_STD_RIGHT = 8;
+			TYPE_STD_MIDDLE = Command.OK,
+			TYPE_STD_LEFT = Command.SCREEN,
+			TYPE_STD_RIGHT = Command.ITEM;
 
 	/**
 	 * In Command a lower number marks a more important command, so the middle default ranks

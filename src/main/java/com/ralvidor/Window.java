@@ -1,6 +1,5 @@
 package com.ralvidor;
 
-import com.ralvidor.pykegame.LayeredMaglet;
 import com.ralvidor.pykegame.RalvidorLayer;
 import com.ralvidor.ui.RalvidorGraphics;
 
@@ -53,12 +52,12 @@ public class Window extends RalvidorLayer {
 		paintModal = false;
 		tickModal = false;
 		pauseResume = false;
-		((LayeredMaglet)maglet).repaintFullscreenBackbuffer = true;
+		maglet.repaintFullscreenBackbuffer = true;
 		maglet.push_layer(this, keyModal, paintModal, tickModal, pauseResume, (byte)0);
 	}
 
 	public void close() {
-		((LayeredMaglet)maglet).repaintFullscreenBackbuffer = true;
+		maglet.repaintFullscreenBackbuffer = true;
 		_close();
 	}
 
@@ -75,8 +74,8 @@ public class Window extends RalvidorLayer {
 	}
 
 	public void setSizeAndCenter(int w, int h, int windowBounds) {
-		int screen_width = ((LayeredMaglet)maglet).get_width();
-		int screen_height = ((LayeredMaglet)maglet).get_height();
+		int screen_width = maglet.get_width();
+		int screen_height = maglet.get_height();
 		// Integer halving puts any odd leftover pixel on the right or bottom. A window larger than
 		// the screen gets a negative origin.
 		int x = (screen_width-w)/2;
@@ -85,8 +84,6 @@ public class Window extends RalvidorLayer {
 	}
 
 	public void setBounds(int x, int y, int w, int h, int windowBounds) {
-		int origWindowType = windowType;
-
 		this.x = x;
 		this.y = y;
 		this.w = w;
@@ -113,7 +110,7 @@ public class Window extends RalvidorLayer {
 		// The gap is half the line height, using integer division (13 gives 6).
 		titleVGap = font.line_height/2;
 		updateCenterDimension();
-		((LayeredMaglet)RalvidorGame.maglet).repaintFullscreenBackbuffer = true;
+		RalvidorGame.maglet.repaintFullscreenBackbuffer = true;
 	}
 
 	public void setTitle(Font font, String title_string) {
@@ -123,7 +120,7 @@ public class Window extends RalvidorLayer {
 		titleId = -1;
 		titleVGap = font.line_height/2;
 		updateCenterDimension();
-		((LayeredMaglet)RalvidorGame.maglet).repaintFullscreenBackbuffer = true;
+		RalvidorGame.maglet.repaintFullscreenBackbuffer = true;
 	}
 
 	/**
@@ -162,9 +159,6 @@ public class Window extends RalvidorLayer {
 	}
 
 	public void paintFrame(RalvidorGraphics g) {
-		int screen_width = ((LayeredMaglet)maglet).get_width();
-		int screen_height = ((LayeredMaglet)maglet).get_height();
-
 		int title_dim = 0;
 		if (titleExists()) {
 			title_dim = titleFont.line_height + titleVGap;
