@@ -1,6 +1,6 @@
 package com.ralvidor;
 
-import com.ralvidor.pykegame.LayeredMaglet;
+import com.ralvidor.slic.data.main;
 
 public class K
 {
@@ -99,14 +99,14 @@ public class K
 
     /**
      * Fills every field below; until this runs, the ints read 0 and the strings and arrays read
-     * null. The game must be a LayeredMaglet or the cast throws ClassCastException.
+     * null.
      */
     static public void set(RalvidorGame game)
     {
         // Window sizes below are fractions of this screen size, so set() must run after the canvas
         // has its final size.
-        int w = ((LayeredMaglet)game).get_width();
-        int h = ((LayeredMaglet)game).get_height();
+        int w = game.get_width();
+        int h = game.get_height();
 
         systemFont = 0;
         systemWindow = 0;
@@ -152,19 +152,19 @@ public class K
         arrowUp = "/uparrowgold.png";
         arrowDown = "/downarrowgold.png";
         
-        loadingSprite = 8;
-        loadingSpriteSeq = 1;
-        spriteBubble = 1;
-        spriteBubbleDefaultSeq = 0;
-        spriteBubble2 = 5;
-        spriteBubble2DefaultSeq = 0;
-        spriteExplosion = 37;
-        spriteExplosionSeq = 0;
+        loadingSprite = main.SPR_CLOWNFISH;
+        loadingSpriteSeq = main.SPR_CLOWNFISH_SEQ_CLOWNFISH_RIGHT;
+        spriteBubble = main.SPR_BUBBLE;
+        spriteBubbleDefaultSeq = main.SPR_BUBBLE_SEQ_BUBBLE;
+        spriteBubble2 = main.SPR_BUBBLE2;
+        spriteBubble2DefaultSeq = main.SPR_BUBBLE2_SEQ_BUBBLE2;
+        spriteExplosion = main.SPR_YELLOWEXPLODE;
+        spriteExplosionSeq = main.SPR_YELLOWEXPLODE_SEQ_YELLOWEXPLODE;
         title = "/title.png";
         textPlate = "/pressanykey.png";
         backgrounds = new String[] {"tikifields.png","mermaid.png","seafloor1.png","seafloor2.png","anchor.png"};
-        spriteCursor = 9;
-        spriteCursorSeq = 0;
+        spriteCursor = main.SPR_CURSOR;
+        spriteCursorSeq = main.SPR_CURSOR_SEQ_CURSOR;
         // Multiply before dividing so the integer fraction isn't lost. For a 240x320 screen, help
         // is 168x192, system is 216x288 and standard is 228x304.
         helpWindowWidth = w * 7 / 10;
@@ -175,9 +175,9 @@ public class K
         standardWindowHeight = h * 95 / 100;
         
         menuSelectionIcon = "/starfish.png";
-        windowPolicy = 2;
-        // True with the policy of 2 set above.
-        windowPackPolicy = (windowPolicy != 0);
+        windowPolicy = Window.WINDOW_BOUNDS_CEIL;
+        // True with the CEIL policy set above.
+        windowPackPolicy = (windowPolicy != Window.WINDOW_BOUNDS_EXACT);
 
         //// FISH LIST
         numberOfFish = 30;
@@ -195,39 +195,39 @@ public class K
         ///////////////////////////////////////////////////////////////////////
 
         int f = 0;
-        fishSprites[f] = 8; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 150; fishDescriptions[f] = 116;
-        f++; fishSprites[f] = 32; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 151; fishDescriptions[f] = 117;
-        f++; fishSprites[f] = 6; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 152; fishDescriptions[f] = 118;
-        f++; fishSprites[f] = 26; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 153; fishDescriptions[f] = 119;
-        f++; fishSprites[f] = 33; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 154; fishDescriptions[f] = 120;
-        f++; fishSprites[f] = 30; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 155; fishDescriptions[f] = 121;
-        f++; fishSprites[f] = 2; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 156; fishDescriptions[f] = 122;
-        f++; fishSprites[f] = 11; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 157; fishDescriptions[f] = 123;
-        f++; fishSprites[f] = 15; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 158; fishDescriptions[f] = 124;
-        f++; fishSprites[f] = 21; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 159; fishDescriptions[f] = 125;
-        f++; fishSprites[f] = 24; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 160; fishDescriptions[f] = 126;
-        f++; fishSprites[f] = 18; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 161; fishDescriptions[f] = 127;
-        f++; fishSprites[f] = 25; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 162; fishDescriptions[f] = 128;
-        f++; fishSprites[f] = 31; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 163; fishDescriptions[f] = 129;
-        f++; fishSprites[f] = 20; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 164; fishDescriptions[f] = 130;
-        f++; fishSprites[f] = 3; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 165; fishDescriptions[f] = 131;
-        f++; fishSprites[f] = 23; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 166; fishDescriptions[f] = 132;
-        f++; fishSprites[f] = 29; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 167; fishDescriptions[f] = 133;
-        f++; fishSprites[f] = 16; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 168; fishDescriptions[f] = 134;
-        f++; fishSprites[f] = 4; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 169; fishDescriptions[f] = 135;
-        f++; fishSprites[f] = 12; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 170; fishDescriptions[f] = 136;
-        f++; fishSprites[f] = 19; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 171; fishDescriptions[f] = 137;
-        f++; fishSprites[f] = 10; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 172; fishDescriptions[f] = 138;
-        f++; fishSprites[f] = 17; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 173; fishDescriptions[f] = 139;
-        f++; fishSprites[f] = 28; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 174; fishDescriptions[f] = 140;
-        f++; fishSprites[f] = 35; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 175; fishDescriptions[f] = 141;
-        f++; fishSprites[f] = 27; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 176; fishDescriptions[f] = 142;
-        f++; fishSprites[f] = 22; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 177; fishDescriptions[f] = 143;
-        f++; fishSprites[f] = 13; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 178; fishDescriptions[f] = 144;
-        f++; fishSprites[f] = 14; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 179; fishDescriptions[f] = 145;
-        f++; fishSprites[f] = 34; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 180; fishDescriptions[f] = 146;
-        f++; fishSprites[f] = 36; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 181; fishDescriptions[f] = 147;
-        f++; fishSprites[f] = 7; fishSequenceLeft[f] = 0; fishSequenceRight[f] = 1; fishNames[f] = 182; fishDescriptions[f] = 148;
+        fishSprites[f] = main.SPR_CLOWNFISH; fishSequenceLeft[f] = main.SPR_CLOWNFISH_SEQ_CLOWNFISH_LEFT; fishSequenceRight[f] = main.SPR_CLOWNFISH_SEQ_CLOWNFISH_RIGHT; fishNames[f] = 150; fishDescriptions[f] = 116;
+        f++; fishSprites[f] = main.SPR_STRIPPEDBUTTERFLY; fishSequenceLeft[f] = main.SPR_STRIPPEDBUTTERFLY_SEQ_STRIPPEDBUTTERFLY_LEFT; fishSequenceRight[f] = main.SPR_STRIPPEDBUTTERFLY_SEQ_STRIPPEDBUTTERFLY_RIGHT; fishNames[f] = 151; fishDescriptions[f] = 117;
+        f++; fishSprites[f] = main.SPR_CARDINALFISH; fishSequenceLeft[f] = main.SPR_CARDINALFISH_SEQ_CARDINALFISH_LEFT; fishSequenceRight[f] = main.SPR_CARDINALFISH_SEQ_CARDINALFISH_RIGHT; fishNames[f] = 152; fishDescriptions[f] = 118;
+        f++; fishSprites[f] = main.SPR_REDSNAPPER; fishSequenceLeft[f] = main.SPR_REDSNAPPER_SEQ_REDSNAPPER_LEFT; fishSequenceRight[f] = main.SPR_REDSNAPPER_SEQ_REDSNAPPER_RIGHT; fishNames[f] = 153; fishDescriptions[f] = 119;
+        f++; fishSprites[f] = main.SPR_TOADFISH; fishSequenceLeft[f] = main.SPR_TOADFISH_SEQ_TOADFISH_LEFT; fishSequenceRight[f] = main.SPR_TOADFISH_SEQ_TOADFISH_RIGHT; fishNames[f] = 154; fishDescriptions[f] = 120;
+        f++; fishSprites[f] = main.SPR_STARKIIDAMSEL; fishSequenceLeft[f] = main.SPR_STARKIIDAMSEL_SEQ_STARKIIDAMSEL_LEFT; fishSequenceRight[f] = main.SPR_STARKIIDAMSEL_SEQ_STARKIIDAMSEL_RIGHT; fishNames[f] = 155; fishDescriptions[f] = 121;
+        f++; fishSprites[f] = main.SPR_ACHILLESTANG; fishSequenceLeft[f] = main.SPR_ACHILLESTANG_SEQ_ACHILLESTANG_LEFT; fishSequenceRight[f] = main.SPR_ACHILLESTANG_SEQ_ACHILLESTANG_RIGHT; fishNames[f] = 156; fishDescriptions[f] = 122;
+        f++; fishSprites[f] = main.SPR_EEL; fishSequenceLeft[f] = main.SPR_EEL_SEQ_EEL_LEFT; fishSequenceRight[f] = main.SPR_EEL_SEQ_EEL_RIGHT; fishNames[f] = 157; fishDescriptions[f] = 123;
+        f++; fishSprites[f] = main.SPR_IMPERATORANGLE; fishSequenceLeft[f] = main.SPR_IMPERATORANGLE_SEQ_IMPERATORANGLE_LEFT; fishSequenceRight[f] = main.SPR_IMPERATORANGLE_SEQ_IMPERATORANGLE_RIGHT; fishNames[f] = 158; fishDescriptions[f] = 124;
+        f++; fishSprites[f] = main.SPR_PACIFICBLUETANG; fishSequenceLeft[f] = main.SPR_PACIFICBLUETANG_SEQ_PACIFICBLUETANG_LEFT; fishSequenceRight[f] = main.SPR_PACIFICBLUETANG_SEQ_PACIFICBLUETANG_RIGHT; fishNames[f] = 159; fishDescriptions[f] = 125;
+        f++; fishSprites[f] = main.SPR_QUEENANGEL; fishSequenceLeft[f] = main.SPR_QUEENANGEL_SEQ_QUEENANGEL_LEFT; fishSequenceRight[f] = main.SPR_QUEENANGEL_SEQ_QUEENANGEL_RIGHT; fishNames[f] = 160; fishDescriptions[f] = 126;
+        f++; fishSprites[f] = main.SPR_LONGSNOUTBUTTERFLY; fishSequenceLeft[f] = main.SPR_LONGSNOUTBUTTERFLY_SEQ_LONGSNOUTBUTTERFLY_LEFT; fishSequenceRight[f] = main.SPR_LONGSNOUTBUTTERFLY_SEQ_LONGSNOUTBUTTERFLY_RIGHT; fishNames[f] = 161; fishDescriptions[f] = 127;
+        f++; fishSprites[f] = main.SPR_QUEENTRIGGER; fishSequenceLeft[f] = main.SPR_QUEENTRIGGER_SEQ_QUEENTRIGGER_LEFT; fishSequenceRight[f] = main.SPR_QUEENTRIGGER_SEQ_QUEENTRIGGER_RIGHT; fishNames[f] = 162; fishDescriptions[f] = 128;
+        f++; fishSprites[f] = main.SPR_STRIPEDDRUM; fishSequenceLeft[f] = main.SPR_STRIPEDDRUM_SEQ_STRIPEDDRUM_LEFT; fishSequenceRight[f] = main.SPR_STRIPEDDRUM_SEQ_STRIPEDDRUM_RIGHT; fishNames[f] = 163; fishDescriptions[f] = 129;
+        f++; fishSprites[f] = main.SPR_MOLAMOLA; fishSequenceLeft[f] = main.SPR_MOLAMOLA_SEQ_MOLAMOLA_LEFT; fishSequenceRight[f] = main.SPR_MOLAMOLA_SEQ_MOLAMOLA_RIGHT; fishNames[f] = 164; fishDescriptions[f] = 130;
+        f++; fishSprites[f] = main.SPR_BABYHAMMERHEAD; fishSequenceLeft[f] = main.SPR_BABYHAMMERHEAD_SEQ_BABYHAMMERHEAD_LEFT; fishSequenceRight[f] = main.SPR_BABYHAMMERHEAD_SEQ_BABYHAMMERHEAD_RIGHT; fishNames[f] = 165; fishDescriptions[f] = 131;
+        f++; fishSprites[f] = main.SPR_PSEUDOCHROMA; fishSequenceLeft[f] = main.SPR_PSEUDOCHROMA_SEQ_PSEUDOCHROMA_LEFT; fishSequenceRight[f] = main.SPR_PSEUDOCHROMA_SEQ_PSEUDOCHROMA_RIGHT; fishNames[f] = 166; fishDescriptions[f] = 132;
+        f++; fishSprites[f] = main.SPR_SEATURTLE; fishSequenceLeft[f] = main.SPR_SEATURTLE_SEQ_SEATURTLE_LEFT; fishSequenceRight[f] = main.SPR_SEATURTLE_SEQ_SEATURTLE_RIGHT; fishNames[f] = 167; fishDescriptions[f] = 133;
+        f++; fishSprites[f] = main.SPR_LARVALSURGEONFISH; fishSequenceLeft[f] = main.SPR_LARVALSURGEONFISH_SEQ_LARVALSURGEONFISH_LEFT; fishSequenceRight[f] = main.SPR_LARVALSURGEONFISH_SEQ_LARVALSURGEONFISH_RIGHT; fishNames[f] = 168; fishDescriptions[f] = 134;
+        f++; fishSprites[f] = main.SPR_BLUEGOLDDAMSEL; fishSequenceLeft[f] = main.SPR_BLUEGOLDDAMSEL_SEQ_BLUEGOLDDAMSEL_LEFT; fishSequenceRight[f] = main.SPR_BLUEGOLDDAMSEL_SEQ_BLUEGOLDDAMSEL_RIGHT; fishNames[f] = 169; fishDescriptions[f] = 135;
+        f++; fishSprites[f] = main.SPR_FIREDARTGOBY; fishSequenceLeft[f] = main.SPR_FIREDARTGOBY_SEQ_FIREDARTGOBY_LEFT; fishSequenceRight[f] = main.SPR_FIREDARTGOBY_SEQ_FIREDARTGOBY_RIGHT; fishNames[f] = 170; fishDescriptions[f] = 136;
+        f++; fishSprites[f] = main.SPR_MANDARINFISH; fishSequenceLeft[f] = main.SPR_MANDARINFISH_SEQ_MANDARINFISH_LEFT; fishSequenceRight[f] = main.SPR_MANDARINFISH_SEQ_MANDARINFISH_RIGHT; fishNames[f] = 171; fishDescriptions[f] = 137;
+        f++; fishSprites[f] = main.SPR_DIADEMDOTTYBACK; fishSequenceLeft[f] = main.SPR_DIADEMDOTTYBACK_SEQ_DIADEMDOTTYBACK_LEFT; fishSequenceRight[f] = main.SPR_DIADEMDOTTYBACK_SEQ_DIADEMDOTTYBACK_RIGHT; fishNames[f] = 172; fishDescriptions[f] = 138;
+        f++; fishSprites[f] = main.SPR_LIONFISH; fishSequenceLeft[f] = main.SPR_LIONFISH_SEQ_LIONFISH_LEFT; fishSequenceRight[f] = main.SPR_LIONFISH_SEQ_LIONFISH_RIGHT; fishNames[f] = 173; fishDescriptions[f] = 139;
+        f++; fishSprites[f] = main.SPR_SEAHORSE; fishSequenceLeft[f] = main.SPR_SEAHORSE_SEQ_SEAHORSE_LEFT; fishSequenceRight[f] = main.SPR_SEAHORSE_SEQ_SEAHORSE_RIGHT; fishNames[f] = 174; fishDescriptions[f] = 140;
+        f++; fishSprites[f] = main.SPR_UNICORNTANG; fishSequenceLeft[f] = main.SPR_UNICORNTANG_SEQ_UNICORNTANG_LEFT; fishSequenceRight[f] = main.SPR_UNICORNTANG_SEQ_UNICORNTANG_RIGHT; fishNames[f] = 175; fishDescriptions[f] = 141;
+        f++; fishSprites[f] = main.SPR_SEADRAGON; fishSequenceLeft[f] = main.SPR_SEADRAGON_SEQ_SEADRAGON_LEFT; fishSequenceRight[f] = main.SPR_SEADRAGON_SEQ_SEADRAGON_RIGHT; fishNames[f] = 176; fishDescriptions[f] = 142;
+        f++; fishSprites[f] = main.SPR_PIKEBLENNY; fishSequenceLeft[f] = main.SPR_PIKEBLENNY_SEQ_PIKEBLENNY_LEFT; fishSequenceRight[f] = main.SPR_PIKEBLENNY_SEQ_PIKEBLENNY_RIGHT; fishNames[f] = 177; fishDescriptions[f] = 143;
+        f++; fishSprites[f] = main.SPR_HONEYCOMBEDTRUNKFISH; fishSequenceLeft[f] = main.SPR_HONEYCOMBEDTRUNKFISH_SEQ_HONEYCOMBEDTRUNKFISH_LEFT; fishSequenceRight[f] = main.SPR_HONEYCOMBEDTRUNKFISH_SEQ_HONEYCOMBEDTRUNKFISH_RIGHT; fishNames[f] = 178; fishDescriptions[f] = 144;
+        f++; fishSprites[f] = main.SPR_HUMPBACKWHALE; fishSequenceLeft[f] = main.SPR_HUMPBACKWHALE_SEQ_HUMPBACKWHALE_LEFT; fishSequenceRight[f] = main.SPR_HUMPBACKWHALE_SEQ_HUMPBACKWHALE_RIGHT; fishNames[f] = 179; fishDescriptions[f] = 145;
+        f++; fishSprites[f] = main.SPR_TRUMPETFISH; fishSequenceLeft[f] = main.SPR_TRUMPETFISH_SEQ_TRUMPETFISH_LEFT; fishSequenceRight[f] = main.SPR_TRUMPETFISH_SEQ_TRUMPETFISH_RIGHT; fishNames[f] = 180; fishDescriptions[f] = 146;
+        f++; fishSprites[f] = main.SPR_WRASSE; fishSequenceLeft[f] = main.SPR_WRASSE_SEQ_WRASSE_LEFT; fishSequenceRight[f] = main.SPR_WRASSE_SEQ_WRASSE_RIGHT; fishNames[f] = 181; fishDescriptions[f] = 147;
+        f++; fishSprites[f] = main.SPR_CLEANERSHRIMP; fishSequenceLeft[f] = main.SPR_CLEANERSHRIMP_SEQ_CLEANERSHRIMP_LEFT; fishSequenceRight[f] = main.SPR_CLEANERSHRIMP_SEQ_CLEANERSHRIMP_RIGHT; fishNames[f] = 182; fishDescriptions[f] = 148;
         // f ends at 33, equal to numberOfFish. One row more than the count would throw
         // ArrayIndexOutOfBoundsException.
         f++;

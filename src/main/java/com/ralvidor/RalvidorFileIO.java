@@ -95,13 +95,13 @@ public class RalvidorFileIO {
 	private void saveEmptyRecord(int id) throws IOException {
 		save(id, emptyRecord, 0, emptyRecord.length);
 	}
-	private boolean isEmpty(byte[] large) {
-		if(large == null) {
+	private boolean isEmpty(byte[] record) {
+		if(record == null) {
 			return true;
 		} else {
-			if(large.length == emptyRecord.length) {
+			if(record.length == emptyRecord.length) {
 				for(int i=0; i<emptyRecord.length; i++) {
-					if(large[i] != emptyRecord[i]) {
+					if(record[i] != emptyRecord[i]) {
 						return false;
 					}
 				}

@@ -4,7 +4,6 @@ import com.ralvidor.K;
 import com.ralvidor.RalvidorGame;
 import com.ralvidor.RalvidorStringBuffer;
 import com.ralvidor.Window;
-import com.ralvidor.pykegame.LayeredMaglet;
 import com.ralvidor.pykegame.RalvidorLayer;
 import com.ralvidor.ui.RalvidorGraphics;
 import com.ralvidor.ui.RalvidorImage;
@@ -93,8 +92,8 @@ public class MainMenuLayer extends RalvidorLayer {
 
 	@Override
 	public void paintBackBuffer(RalvidorGraphics g) {
-		int screen_width = ((LayeredMaglet)maglet).get_width();
-		int screen_height = ((LayeredMaglet)maglet).get_height();
+		int screen_width = maglet.get_width();
+		int screen_height = maglet.get_height();
 
 		title.draw(g, (screen_width-title.getWidth())/2, (screen_height-title.getHeight())/2);
 	}
@@ -102,8 +101,8 @@ public class MainMenuLayer extends RalvidorLayer {
 	@Override
 	public void paint(RalvidorGraphics g) {
 
-		int screen_width = ((LayeredMaglet)maglet).get_width();
-		int screen_height = ((LayeredMaglet)maglet).get_height();
+		int screen_width = maglet.get_width();
+		int screen_height = maglet.get_height();
 
 		if (maglet.pressAnyKey) {
 			RalvidorStringBuffer temp_buffer = RalvidorStringBuffer.global_buffer;
@@ -148,12 +147,12 @@ public class MainMenuLayer extends RalvidorLayer {
 	}
 
 	@Override
-	public boolean key_up(int key, int shiftmask) {
+	public boolean key_up(int key, int keyCode) {
 		return false;
 	}
 
 	@Override
-	public boolean key_down(int key, int shiftmask) {
+	public boolean key_down(int key, int keyCode) {
 		// The first key dismisses the prompt and opens the main menu. The key is not consumed.
 		if (maglet.pressAnyKey) {
 			showMenu(MENU_MODE_MAIN);
@@ -162,7 +161,7 @@ public class MainMenuLayer extends RalvidorLayer {
 		return false;
 	}
 
-	public void window_confirm_option(Window window, int confirmReason, int param1, int param2) {
+	public void window_confirm_option(Window window, int confirmReason, int keyCode, int optionId) {
 		if (window == maglet.menuWindow) {
 			// The id is saved before dispatch so showMenu can restore it when the same menu is
 			// reopened.
@@ -179,7 +178,7 @@ public class MainMenuLayer extends RalvidorLayer {
 				case 28:
 					{
 						maglet.loadMethod = 1;
-						maglet.changeRootLayer(3);
+						maglet.changeRootLayer(RalvidorGame.ROOT_BOARD);
 					}; break;
 				case 31:
 					{
@@ -308,14 +307,14 @@ public class MainMenuLayer extends RalvidorLayer {
 			case MESSAGE_MODE_CONFIRM_EXIT:
 				{
 					if (maglet.systemWindow.selectedOptionId == 40) {
-						((LayeredMaglet)maglet).shutdown_application();
+						maglet.shutdown_application();
 					}
 				}; break;
 			}
 		}
 	}
 
-	public void window_key_up(Window window, int key, int shiftmask) {
+	public void window_key_up(Window window, int key, int keyCode) {
 		if (window == maglet.menuWindow) {
 			switch (key) {
 			case 7:
@@ -358,11 +357,9 @@ public class MainMenuLayer extends RalvidorLayer {
 
 	public void showMenu(int menuMode) {
 		int selected_menu_item = 0;
-		int w = maglet.menuWindow.w;
-		int h = maglet.menuWindow.h;
 		// The window is closed without the repaint flag before it is reconfigured. It is reopened
 		// at the end of this method.
-		if (((LayeredMaglet)maglet).is_layer_visible(maglet.menuWindow)) {
+		if (maglet.is_layer_visible(maglet.menuWindow)) {
 			maglet.menuWindow._close();
 		}
 		int n=0;

@@ -6,7 +6,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -29,9 +28,6 @@ public final class RalvidorSound2 {
      * @return  the InputStream to the file by the path streamPath
      * */
     private static InputStream getResourceAsStream(String streamPath) {
-        // The returned instance is not used; the call runs only for its effect, before the static
-        // resource lookup.
-        Maglet.getInstance();
         return Maglet.getResourceInputStream(streamPath);
     }
 
@@ -158,7 +154,7 @@ public final class RalvidorSound2 {
             }
             if (index == indexOnPlayer[counter]) {
                 try {
-                    ((VolumeControl) ((Controllable) (playerArray[counter])).getControl("VolumeControl")).setLevel(volume);
+                    ((VolumeControl) playerArray[counter].getControl("VolumeControl")).setLevel(volume);
                     playerArray[counter].setLoopCount(loopCount);
                     playerArray[playerNumber].addPlayerListener(listener);
                     playerArray[counter].start();
@@ -188,7 +184,7 @@ public final class RalvidorSound2 {
             playerArray[playerNumber] = Manager.createPlayer(new ByteArrayInputStream(bufferArray), mimeOfFile[index]);
             playerArray[playerNumber].realize();
             playerArray[playerNumber].prefetch();
-            ((VolumeControl) ((Controllable) (playerArray[playerNumber])).getControl("VolumeControl")).setLevel(volume);
+            ((VolumeControl) playerArray[playerNumber].getControl("VolumeControl")).setLevel(volume);
             playerArray[playerNumber].setLoopCount(loopCount);
             indexOnPlayer[playerNumber] = index;
             // The replacement starts its count at 1, as it is being started now.
@@ -266,7 +262,7 @@ public final class RalvidorSound2 {
         do {
             if (currentlyPlayingAudioIndex == indexOnPlayer[i]) {
                 try {
-                    ((VolumeControl) ((Controllable) (playerArray[i])).getControl("VolumeControl")).setLevel(0);
+                    ((VolumeControl) playerArray[i].getControl("VolumeControl")).setLevel(0);
                 } catch (Throwable t) {
                     System.out.println("error in silence(): " + t);
                 }
