@@ -12,7 +12,6 @@ import com.ralvidor.Slide2D;
 import com.ralvidor.Window;
 import com.ralvidor.maglet.Maglet;
 import com.ralvidor.pykegame.FontData;
-import com.ralvidor.pykegame.LayeredMaglet;
 import com.ralvidor.pykegame.RalvidorLayer;
 import com.ralvidor.slic.Spr;
 import com.ralvidor.ui.RalvidorGraphics;
@@ -34,7 +33,7 @@ RalvidorLayer
       public int                 menuItems[];
       public int                 inputMenuItemIndex;
 
-      public RalvidorStringBuffer  word                = new RalvidorStringBuffer(20);
+      public RalvidorStringBuffer  word                = new RalvidorStringBuffer(MAX_WORD_LENGTH);
       public int                 wordTestResult;
       public boolean             wordIsBonusWord;
       public int                 searchDuration;
@@ -217,7 +216,7 @@ RalvidorLayer
             case 33:
                   scoreWindow = new ScoreWindow(maglet, this, statusBarFont);
                   scoreWindow.init_fully();
-                  scoreWindow.setupFillRect(7558229, 8681573, 1, 5);
+                  scoreWindow.setupFillRect(RalvidorGame.WINDOW_BORDER_COLOR, RalvidorGame.WINDOW_FILL_COLOR, 1, 5);
                   scoreWindow.setSizeAndCenter(K.standardWindowWidth, K.standardWindowHeight, K.windowPolicy);
                   break;
 
@@ -392,13 +391,11 @@ RalvidorLayer
 
       public void paint(final RalvidorGraphics g)
       {
-            final int ww = ((LayeredMaglet) maglet).get_width(), hh = ((LayeredMaglet) maglet).get_height();
-
             // Destroyed stones change box colours drawn into the back buffer, so only their
             // bounding box is redrawn there instead of the whole back buffer.
             if (clipOnNextPaint)
             {
-                  final RalvidorGraphics bbg = ((LayeredMaglet) maglet).fullscreenBackbufferGraphics;
+                  final RalvidorGraphics bbg = maglet.fullscreenBackbufferGraphics;
 
                   RalvidorGame.pushClip(bbg);
                   final int ox = getOX();
@@ -477,17 +474,15 @@ RalvidorLayer
                               // Locked boxes get a second outline one pixel outside the box, with
                               // one colour per lock level; other levels draw none.
                               case 1:
-                                    final int color = 16016920;
-                                    g.setColor(color);
+                                    g.setColor(16016920);
                                     g.drawRect(ox + boxX + pad - 1, oy + boxY + pad - 1, boxW - pad
                                               + 1, boxH - pad + 1);
                                     break;
 
                               case 2:
-                                    final int color2 = 8170908;
                                     if (img != null)
                                           img.draw(g, ox + boxX + pad - 1, oy + boxY + pad - 1);
-                                    g.setColor(color2);
+                                    g.setColor(8170908);
                                     g.drawRect(ox + boxX + pad - 1, oy + boxY + pad - 1, boxW
                                               - pad + 1, boxH - pad + 1);
                                     break;
@@ -499,7 +494,7 @@ RalvidorLayer
       public void paintStatusBarFrame(final RalvidorGraphics g)
       {
             final RalvidorStringBuffer sb = RalvidorStringBuffer.global_buffer;
-            final int ww = ((LayeredMaglet) maglet).get_width(), hh = ((LayeredMaglet) maglet).get_height();
+            final int ww = maglet.get_width(), hh = maglet.get_height();
             final int w = ww - tikiBackgroundWidth, h = statusBarHeight;
             final int p = 2;
             final int x = 0 / 2, y = hh - h + p, ww2 = w, hh2 = h - p;
@@ -509,13 +504,12 @@ RalvidorLayer
             g.setColor(7558229);
             g.drawRect(x, y, ww2, hh2);
             int x1 = 0;
-            int y1 = 0;
             int row2Y = 0;
             if (board.bonusWord != null && board.bonusWord.length() > 0)
             {
                   row2Y = y + K.statusBarRow2Y;
                   x1 = x + p;
-                  final int w2 = 9, h2 = 9;
+                  final int w2 = 9;
                   final int x2 = x1 + w2 + 1;
                   sb.clear();
                   sb.append(board.bonusWord);
@@ -529,7 +523,7 @@ RalvidorLayer
 
       public void paintTikiBackground(final RalvidorGraphics g)
       {
-            final int ww = ((LayeredMaglet) maglet).get_width(), hh = ((LayeredMaglet) maglet).get_height();
+            final int ww = maglet.get_width(), hh = maglet.get_height();
 
             g.setColor(8681573);
             g.fillRect(ww - tikiBackgroundWidth + 1, 0, tikiBackgroundWidth - 1, hh);
@@ -542,9 +536,7 @@ RalvidorLayer
             short box;
             Font f;
             int value;
-            RalvidorImage img;
             int ch;
-            img = null;
 
             final int ox = getOX();
             final int oy = getOY();
@@ -602,14 +594,14 @@ RalvidorLayer
       {
             final RalvidorStringBuffer sb = RalvidorStringBuffer.global_buffer;
 
-            final int ww = ((LayeredMaglet) maglet).get_width(), hh = ((LayeredMaglet) maglet).get_height();
-            int h = hh, x = ww - tikiBackgroundWidth, w = tikiBackgroundWidth - 1, y = 0, yy = tikiPoleFont.base_line, x1 = x + 1, w1 = w;
+            final int ww = maglet.get_width(), hh = maglet.get_height();
+            int h = hh, x = ww - tikiBackgroundWidth, w = tikiBackgroundWidth - 1, y = 0, barHeight = tikiPoleFont.base_line, x1 = x + 1, w1 = w;
             // non-zero when the remaining time is shown below the pole
-            int ca = 0;
+            int timeShown = 0;
             if (maglet.gameMode == BoardLayer.MODE_ACTIVE)
             {
                   final int secsLeft = board.timeAllowed - timeSpent;
-                  ca = 1;
+                  timeShown = 1;
                   if (secsLeft > 0)
                   {
                         sb.clear();
@@ -624,30 +616,30 @@ RalvidorLayer
             // The bar height is capped at 100 percent, but the label shows the uncapped value.
             // With screen height 200, line height 10 and active mode, energy is 180, so 50 percent
             // gives a 90-pixel bar.
-            yy = Math.min(percentage, 100);
+            barHeight = Math.min(percentage, 100);
             int energy = h - tikiPoleFont.line_height;
-            if (ca != 0)
+            if (timeShown != 0)
                   energy -= tikiPoleFont.line_height;
-            yy = yy * energy / 100;
+            barHeight = barHeight * energy / 100;
             // In active mode the bar and label sit one text line higher, leaving room for the
             // remaining time.
-            y = hh - yy - 1 - ((ca != 0) ? tikiPoleFont.line_height : 0);
+            y = hh - barHeight - 1 - ((timeShown != 0) ? tikiPoleFont.line_height : 0);
 
             g.setColor(16711680);
-            g.fillRect(x1 + w / 4, y, w / 2, yy);
+            g.fillRect(x1 + w / 4, y, w / 2, barHeight);
             sb.clear();
             sb.append(percentage);
             sb.append('%');
             final int x3 = x1 + (w1 - tikiPoleFont.get_chars_width(sb.chars, 0, sb.length)) / 2;
-            final int y3 = hh - tikiPoleFont.line_height - yy - 0;
+            final int y3 = hh - tikiPoleFont.line_height - barHeight - 0;
             tikiPoleFont.paint_chars(g, sb.chars, 0, sb.length, x3, y3
-                      - (((ca != 0) ? tikiPoleFont.line_height : 0)));
+                      - (((timeShown != 0) ? tikiPoleFont.line_height : 0)));
       }
 
       public void paintStatusBarData(final RalvidorGraphics g)
       {
             final RalvidorStringBuffer sb = RalvidorStringBuffer.global_buffer;
-            final int ww = ((LayeredMaglet) maglet).get_width(), hh = ((LayeredMaglet) maglet).get_height();
+            final int ww = maglet.get_width(), hh = maglet.get_height();
             final int w = ww - tikiBackgroundWidth, h = statusBarHeight;
             final int p = 2;
             final int x = 0 / 2, y = hh - h, ww2 = w, hh2 = h - p;
@@ -676,36 +668,36 @@ RalvidorLayer
             // append number
             sb.append(s);
             // determine x coordinate
-            int x4 = x + ww2 - p - statusBarFont.get_chars_width(sb.chars, 0, sb.length);
-            int y4 = y + K.statusBarRow2Y;
+            int scoreX = x + ww2 - p - statusBarFont.get_chars_width(sb.chars, 0, sb.length);
+            int scoreY = y + K.statusBarRow2Y;
             // if string won't fit
-            if (x4 < separatorX + p && s > 999)
+            if (scoreX < separatorX + p && s > 999)
             {
-                  int mode = 'K';
-                  int index = s / 1000;
+                  int suffix = 'K';
+                  int whole = s / 1000;
                   int decimal = (s / 100) % 10;
                   if (s > 999999)
                   {
-                        mode = 'M';
-                        index = s / 1000000;
+                        suffix = 'M';
+                        whole = s / 1000000;
                         decimal = (s / 100000) % 10;
 
                   }
                   sb.clear();
-                  sb.append(index);
+                  sb.append(whole);
                   sb.append('.');
                   sb.append(decimal);
-                  sb.append((char) mode);
-                  x4 = x + ww2 - p - statusBarFont.get_chars_width(sb.chars, 0, sb.length);
-                  if (x4 < separatorX + p)
+                  sb.append((char) suffix);
+                  scoreX = x + ww2 - p - statusBarFont.get_chars_width(sb.chars, 0, sb.length);
+                  if (scoreX < separatorX + p)
                   {
                         sb.clear();
-                        sb.append(index);
-                        sb.append((char) mode);
-                        x4 = x + ww2 - p - statusBarFont.get_chars_width(sb.chars, 0, sb.length);
+                        sb.append(whole);
+                        sb.append((char) suffix);
+                        scoreX = x + ww2 - p - statusBarFont.get_chars_width(sb.chars, 0, sb.length);
                   }
             }
-            statusBarFont.paint_chars(g, sb.chars, 0, sb.length, x4, y4);
+            statusBarFont.paint_chars(g, sb.chars, 0, sb.length, scoreX, scoreY);
             row2Y = y + K.statusBarRow1Y;
             // }}}
             int color;
@@ -713,15 +705,15 @@ RalvidorLayer
             if (word.length > 2)
                   switch (wordTestResult)
                   {
-                  case 0:
+                  case DAWGReader.TEST_NEGATIVE:
                         color = 16531204;
                         break;
 
-                  case 1:
+                  case DAWGReader.TEST_POSITIVE:
                         color = 10022773;
                         break;
 
-                  case 2:
+                  case DAWGReader.TEST_PARTIAL:
                         color = 16579836;
                         break;
 
@@ -748,18 +740,18 @@ RalvidorLayer
             // The guess word is clipped to guessWordAllowedWidth and shifted by the scroll offset,
             // which goes negative when the word is too wide.
             g.clipRect(x1, y1, guessWordAllowedWidth, statusBarFont.line_height);
-            int x5 = x1 + guessWordScroll.get();
-            int y5 = y + K.statusBarRow1Y;
+            int wordX = x1 + guessWordScroll.get();
+            int wordY = y + K.statusBarRow1Y;
             for (int i = 0; i < word.length; i++)
             {
-                  int cw = statusBarFont.paint_char(g, Character.toUpperCase(word.chars[i]), x5, y5);
-                  x5 += cw;
+                  int cw = statusBarFont.paint_char(g, Character.toUpperCase(word.chars[i]), wordX, wordY);
+                  wordX += cw;
                   // A 'q' tile stands for "QU", so a 'U' is drawn after it; resetGuessWordScroll
                   // counts the same extra letter.
                   if (word.chars[i] == 'q')
                   {
-                        cw = statusBarFont.paint_char(g, 'U', x5, y5);
-                        x5 += cw;
+                        cw = statusBarFont.paint_char(g, 'U', wordX, wordY);
+                        wordX += cw;
                   }
             }
             RalvidorGame.popClip(g);
@@ -777,12 +769,12 @@ RalvidorLayer
             final boolean ret = maglet.tickBubbles(td);
             // While another layer is above this one, only the bubbles move. Play time, autosave,
             // animations and falling all stop, so a menu or message pauses the game.
-            if (!(((LayeredMaglet) maglet).is_layer_on_top(this)))
+            if (!maglet.is_layer_on_top(this))
                   return ret;
-            if (!solved && isIdle() && ((LayeredMaglet) maglet).is_layer_on_top(this))
+            if (!solved && isIdle() && maglet.is_layer_on_top(this))
             {
                   if (!RalvidorGame.cheatTimeFreeze)
-                        timeSpent += ((LayeredMaglet) maglet).delta_time_without_crop;
+                        timeSpent += maglet.delta_time_without_crop;
 
                   // Running out of time counts as solved, and the saved game in slot 1 is deleted
                   // so it can't be continued. The result title then uses string 77 instead of 78.
@@ -796,9 +788,9 @@ RalvidorLayer
                   // autosave is skipped on that tick.
                   if (maglet.gameMode == MODE_ACTIVE && timeSpent > lastTikiRise + 5 * 60 * 60 && board.tiki > 0)
                   {
-                        final int r = board.tiki;
+                        final int oldTiki = board.tiki;
                         board.tiki = 0;
-                        onAlterTiki(board, board.tiki, -r);
+                        onAlterTiki(board, board.tiki, -oldTiki);
                   }
                   else
                   {
@@ -814,7 +806,7 @@ RalvidorLayer
             }
 
             // path from this layer to the results layer
-            if (solved && isIdle() && ((LayeredMaglet) maglet).is_layer_on_top(this))
+            if (solved && isIdle() && maglet.is_layer_on_top(this))
             {
                   if (timeSpent > board.timeAllowed && maglet.gameMode == MODE_ACTIVE)
                         scoreWindow.setTitle(statusBarFont, 77);
@@ -852,7 +844,7 @@ RalvidorLayer
             }
 
             // word test still in progress
-            if (wordTestResult == 3)
+            if (wordTestResult == DAWGReader.TEST_SEARCHING)
             {
                   long start = Maglet.currentTimeMillis();
                   // Bonus matching may have overwritten wild letters in word, so the word is
@@ -862,7 +854,7 @@ RalvidorLayer
                   wordTestResult = dawg.resumeTest(word.chars, 0, word.length, PPC_MAX_SEARCH_DURATION);
                   searchDuration = (int) (Maglet.currentTimeMillis() - start);
                   // Returns false while the search is still unfinished.
-                  return wordTestResult != 3;
+                  return wordTestResult != DAWGReader.TEST_SEARCHING;
             }
             return true;
       }
@@ -910,9 +902,9 @@ RalvidorLayer
             int value;
             int row, col;
             int i, j;
-            byte b;
+            byte cell;
             char ch;
-            short bx;
+            short box;
             boolean chainWasExtended;
             boolean alreadyInChain;
             boolean findChain = false;
@@ -927,15 +919,15 @@ RalvidorLayer
                   for (row = 0; row < board.nRow; row++)
                         for (col = 0; col < board.nCol; col++)
                         {
-                              bx = board.getBox(row, col);
-                              value = board.getValue(bx);
+                              box = board.getBox(row, col);
+                              value = board.getValue(box);
                               ch = Board.valueToChar(value);
 
                               findChain = false;
                               for (i = 0; i < letterLength; i++)
                                     findChain |= ch == letter[i];
 
-                              if (findChain || ch == '?')
+                              if (findChain || ch == DAWGReader.WILD)
                               {
                                     j = chainsSize[selectionLength];
                                     if (j < 50)
@@ -963,23 +955,23 @@ RalvidorLayer
                   chainsSize[selectionLength] = 0;
                   for (i = 0; i < chainsSize[selectionLength - 1]; i++)
                   {
-                        b = chains[selectionLength - 1][i][selectionLength - 1];
-                        row = (b >> 4) & 15;
-                        col = b & 15;
+                        cell = chains[selectionLength - 1][i][selectionLength - 1];
+                        row = (cell >> 4) & 15;
+                        col = cell & 15;
 
                         for (int dY = -1; dY < 2; dY++)
                               for (int dX = -1; dX < 2; dX++)
                                     if (dY != 0 || dX != 0)
                                     {
-                                          bx = board.getBox(row + dY, col + dX);
-                                          value = board.getValue(bx);
+                                          box = board.getBox(row + dY, col + dX);
+                                          value = board.getValue(box);
                                           ch = Board.valueToChar(value);
 
                                           findChain = false;
                                           for (j = 0; j < letterLength; j++)
                                                 findChain |= ch == letter[j];
 
-                                          if (findChain || ch == '?')
+                                          if (findChain || ch == DAWGReader.WILD)
                                           {
                                                 alreadyInChain = false;
                                                 // The last position is the centre cell itself, which
@@ -987,12 +979,12 @@ RalvidorLayer
                                                 // positions need checking.
                                                 for (j = 0; j < selectionLength - 1 && !alreadyInChain; j++)
                                                 {
-                                                      b = chains[selectionLength - 1][i][j];
-                                                      alreadyInChain = ((b >> 4) & 15) == row + dY
-                                                                && (b & 15) == col + dX;
+                                                      cell = chains[selectionLength - 1][i][j];
+                                                      alreadyInChain = ((cell >> 4) & 15) == row + dY
+                                                                && (cell & 15) == col + dX;
                                                 }
                                                 if (!alreadyInChain)
-                                                      if (board.getLockLevel(bx) == 0)
+                                                      if (board.getLockLevel(box) == 0)
                                                       {
                                                             j = chainsSize[selectionLength];
                                                             if (j < 50)
@@ -1040,13 +1032,13 @@ RalvidorLayer
             cursorCol = selectionCol[selectionLength - 1];
             cursorRow = selectionRow[selectionLength - 1];
 
-            final long l = Maglet.currentTimeMillis();
+            final long start = Maglet.currentTimeMillis();
             resynchWordWithSelection();
             if (selectedBonusWord())
-                  wordTestResult = 1;
+                  wordTestResult = DAWGReader.TEST_POSITIVE;
             else
                   wordTestResult = dawg.startTest(word.chars, 0, word.length, PPC_MAX_SEARCH_DURATION);
-            searchDuration = (int) (Maglet.currentTimeMillis() - l);
+            searchDuration = (int) (Maglet.currentTimeMillis() - start);
             selectedChainIndex = index;
       }
 
@@ -1216,7 +1208,7 @@ RalvidorLayer
                                                           selectionCol[1]);
                                     }
                                     else if (selectionLength >= 2
-                                              && (wordTestResult == 1 || RalvidorGame.cheatEverythingsAWord))
+                                              && (wordTestResult == DAWGReader.TEST_POSITIVE || RalvidorGame.cheatEverythingsAWord))
                                     {
                                           logWord(word.chars, 0, word.length);
                                           // A bonus word adds 400 points on top of completeWord's
@@ -1285,22 +1277,22 @@ RalvidorLayer
             selectionLength++;
 
             resynchWordWithSelection();
-            final long l = Maglet.currentTimeMillis();
+            final long start = Maglet.currentTimeMillis();
             final boolean wasBonusWord = wordIsBonusWord;
             // A bonus-word match wins over the dictionary. A wild tile forces the search to start
             // over. Otherwise, when the previous result was 1 or 2, the search continues from its
             // previous state with only the new letter.
             if (selectedBonusWord())
-                  wordTestResult = 1;
+                  wordTestResult = DAWGReader.TEST_POSITIVE;
             else if (wildInSelection())
                   wordTestResult = dawg.startTest(word.chars, 0, word.length, PPC_MAX_SEARCH_DURATION);
             else if (selectionLength > 1 && !wasBonusWord
-                      && (wordTestResult == 1 || wordTestResult == 2))
+                      && (wordTestResult == DAWGReader.TEST_POSITIVE || wordTestResult == DAWGReader.TEST_PARTIAL))
                   wordTestResult = dawg.addOneLetterToPreviousSearch(ch);
             else
                   wordTestResult = dawg.startTest(word.chars, 0, word.length, PPC_MAX_SEARCH_DURATION);
 
-            searchDuration = (int) (Maglet.currentTimeMillis() - l);
+            searchDuration = (int) (Maglet.currentTimeMillis() - start);
             resetGuessWordScroll();
       }
 
@@ -1308,9 +1300,9 @@ RalvidorLayer
       {
             // Does nothing when the menu is already visible or another layer is on top, so
             // repeated requests don't open it twice.
-            if (((LayeredMaglet) maglet).is_layer_visible(maglet.menuWindow))
+            if (maglet.is_layer_visible(maglet.menuWindow))
                   return;
-            if (!(((LayeredMaglet) maglet).is_layer_on_top(this)))
+            if (!maglet.is_layer_on_top(this))
                   return;
 
             int menuItemCount, firstItem;
@@ -1363,7 +1355,7 @@ RalvidorLayer
             if (isBonus)
             {
                   for (int i = 0; i < selectionLength && isBonus; i++)
-                        isBonus &= word.chars[i] == '?' || (word.chars[i] == board.bonusWord.charAt(i));
+                        isBonus &= word.chars[i] == DAWGReader.WILD || (word.chars[i] == board.bonusWord.charAt(i));
             }
             if (isBonus)
             {
@@ -1388,7 +1380,7 @@ RalvidorLayer
             for (int i = 0; i < selectionLength; i++)
             {
                   value = board.getValue(board.getBox(selectionRow[i], selectionCol[i]));
-                  if (Board.valueToChar(value) == '?')
+                  if (Board.valueToChar(value) == DAWGReader.WILD)
                         return true;
             }
             return false;
@@ -1404,7 +1396,7 @@ RalvidorLayer
 
       public void decreaseSelectionSize()
       {
-            final long l;
+            final long start;
             if (selectionLength <= 1)
             {
                   clearSelection();
@@ -1415,13 +1407,13 @@ RalvidorLayer
                   updateSelectionWithChain(0);
             else
             {
-                  l = Maglet.currentTimeMillis();
+                  start = Maglet.currentTimeMillis();
                   resynchWordWithSelection();
                   if (selectedBonusWord())
-                        wordTestResult = 1;
+                        wordTestResult = DAWGReader.TEST_POSITIVE;
                   else
                         wordTestResult = dawg.startTest(word.chars, 0, word.length, BoardLayer.PPC_MAX_SEARCH_DURATION);
-                  searchDuration = (int) (Maglet.currentTimeMillis() - l);
+                  searchDuration = (int) (Maglet.currentTimeMillis() - start);
                   if (maglet.inputMode == 1
                             || maglet.inputMode == 0)
                   {
@@ -1441,7 +1433,7 @@ RalvidorLayer
       public void resetGuessWordScroll()
       {
             int padding = K.statusBarTileWidth;
-            int playWidth = ((LayeredMaglet) maglet).get_width() - tikiBackgroundWidth;
+            int playWidth = maglet.get_width() - tikiBackgroundWidth;
             int evenBuffer = playWidth % padding;
             int evenPlayWidth = playWidth - evenBuffer;
             int halfEvenBuffer = evenBuffer / 2;
@@ -1554,7 +1546,7 @@ RalvidorLayer
             }
       }
 
-      public void window_confirm_option(Window w, int index, int optionId, int playerId)
+      public void window_confirm_option(Window w, int keyId, int keyCode, int optionId)
       {
             if (w == maglet.menuWindow)
                   switch (maglet.menuWindow.selectedOptionId)
@@ -1585,17 +1577,17 @@ RalvidorLayer
                         menuItems[inputMenuItemIndex] = getInputModeLabel();
                         maglet.menuWindow.updateSelectedOptionId();
                         maglet.menuWindow.pack(true);
-                        ((LayeredMaglet) maglet).repaintFullscreenBackbuffer = true;
+                        maglet.repaintFullscreenBackbuffer = true;
                         clearSelection();
                         break;
 
                   case 24:
-                        maglet.changeRootLayer(4);
+                        maglet.changeRootLayer(RalvidorGame.ROOT_MAIN_MENU);
                         break;
                   }
       }
 
-      public void window_key_up(Window w, int keyId, int playerId)
+      public void window_key_up(Window w, int keyId, int keyCode)
       {
             if (w == maglet.menuWindow)
                   switch (keyId)
@@ -1777,7 +1769,7 @@ RalvidorLayer
                   maglet.score.setFoundBonusWord(maglet.levelId, maglet.gameMode, foundBonusWord);
             // Records go to slot 0, and the continue save in slot 1 is dropped because the level
             // is over.
-            maglet.score.save(maglet.fileSystem, 0);
+            maglet.score.save(maglet.fileSystem, RalvidorGame.SLOT_RECORDS);
             maglet.fileSystem.delete(1);
 
             numberOfFreedFishAfterSolving = maglet.score.getNumberOfFreedFishes();
@@ -1807,7 +1799,7 @@ RalvidorLayer
                   }
             paintExplosions = false;
             maglet.fileSystem.delete(1);
-            ((LayeredMaglet) maglet).repaintFullscreenBackbuffer = true;
+            maglet.repaintFullscreenBackbuffer = true;
             if ((maglet.audioMode & 1) != 0)
                   maglet.loadAndPlayRandomBackgroundMusic();
 
@@ -1842,18 +1834,18 @@ RalvidorLayer
             }
       }
 
-      public void onAlterScore(final Board b, final int v, final int a)
+      public void onAlterScore(final Board b, final int newScore, final int delta)
       {
             // The animation lasts 5 per point changed, capped at 3000, so a 400-point bonus
             // animates over 2000.
-            score.init(score.get(), v, Math.min(5 * Math.abs(a), 3000));
+            score.init(score.get(), newScore, Math.min(5 * Math.abs(delta), 3000));
       }
 
-      public void onAlterTiki(final Board b, final int v, final int a)
+      public void onAlterTiki(final Board b, final int newTiki, final int delta)
       {
             // Tiki changes animate at 75 per unit, capped at 3000, so 20 units take 1500. Every
             // change, drops included, restarts the decay timer.
-            tikiPercent.init(tikiPercent.get(), v, Math.min(75 * Math.abs(a), 3000));
+            tikiPercent.init(tikiPercent.get(), newTiki, Math.min(75 * Math.abs(delta), 3000));
             lastTikiRise = timeSpent;
       }
 
@@ -1902,7 +1894,7 @@ RalvidorLayer
                   return false;
             }
 
-            ((LayeredMaglet) maglet).consume_delta_time();
+            maglet.consume_delta_time();
             return io.exception == null;
       }
 
@@ -1950,7 +1942,7 @@ RalvidorLayer
             clearSelection();
             fall();
 
-            ((LayeredMaglet) maglet).repaintFullscreenBackbuffer = true;
+            maglet.repaintFullscreenBackbuffer = true;
             return io.exception == null;
       }
 
@@ -1966,13 +1958,13 @@ RalvidorLayer
       {
             // Centres the board in the area left of the tiki column. For example, width 176 with a
             // 25-pixel column and 13 columns of 8 gives (176 - 25 - 104) / 2 = 23.
-            return (((LayeredMaglet) maglet).get_width() - tikiBackgroundWidth - (boxW * board.nCol)) / 2;
+            return (maglet.get_width() - tikiBackgroundWidth - (boxW * board.nCol)) / 2;
       }
 
       public int getOY()
       {
             // Same centring for height, leaving out the status bar.
-            return (((LayeredMaglet) maglet).get_height() - statusBarHeight - (boxH * board.nRow)) / 2;
+            return (maglet.get_height() - statusBarHeight - (boxH * board.nRow)) / 2;
       }
 
       // plays the sound only when sound is enabled
