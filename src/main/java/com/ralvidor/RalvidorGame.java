@@ -126,7 +126,7 @@ public class RalvidorGame extends LayeredMaglet {
 		if (rootLayer != null) {
 			rootLayer.destroy();
 		}
-		rootLayer = (id == ROOT_BOARD) ? (RalvidorLayer) new BoardLayer(this) : new MainMenuLayer(this);
+		rootLayer = (id == ROOT_BOARD) ? new BoardLayer(this) : new MainMenuLayer(this);
 		int steps = rootLayer.getNumberOfInitSteps();
 		for (int i = 0; i < steps; i++) {
 			rootLayer.init(i);

@@ -23,7 +23,7 @@ public class LevelSelectWindow extends Window
 
 		left_softkey_label = " Back";
 		text = new RalvidorStringBuffer(512);
-		setupFillRect(7558229, 8681573, 1, 5);
+		setupFillRect(RalvidorGame.WINDOW_BORDER_COLOR, RalvidorGame.WINDOW_FILL_COLOR, 1, 5);
 		setTitle(maglet.systemFont, 60);
 		setSizeAndCenter(K.standardWindowWidth, K.standardWindowHeight, K.windowPolicy);
 	}
@@ -101,31 +101,31 @@ public class LevelSelectWindow extends Window
 		maglet.systemFont.paint_chars(g, text.chars, 0, text.length, center_x, center_y, center_w, 0, center_h / maglet.systemFont.line_height);
 	}
 
-	public boolean key_down(int key_code, int virt_key)
+	public boolean key_down(int keyId, int keyCode)
 	{
 		receivedKeyDown = true;
 		return false;
 	}
 
-	public boolean key_up(int key_code, int virt_key)
+	public boolean key_up(int keyId, int keyCode)
 	{
 		if (!receivedKeyDown) return false;
 
 		int step = 0;
-		switch (key_code) {
+		switch (keyId) {
 			case 1: // back
 				{
 					RalvidorLayer from = listener;
 					close();
 					// Opened from the board after a level: back leads to the main menu.
-					if (!(from instanceof MainMenuLayer)) maglet.changeRootLayer(4);
+					if (!(from instanceof MainMenuLayer)) maglet.changeRootLayer(RalvidorGame.ROOT_MAIN_MENU);
 				}
 				return true;
 
 			case 6: // play the selected level
 				maglet.levelId = selected;
 				maglet.loadMethod = 0;
-				maglet.changeRootLayer(3);
+				maglet.changeRootLayer(RalvidorGame.ROOT_BOARD);
 				return true;
 
 			case 2: step = -1; break;

@@ -169,17 +169,17 @@ public class ScoreWindow extends Window
 		}
 	}
 
-	public boolean key_down(int key_code, int virt_key)
+	public boolean key_down(int keyId, int keyCode)
 	{
 		receivedKeyDown = true;
 		return false;
 	}
 
-	public boolean key_up(int key_code, int virt_key)
+	public boolean key_up(int keyId, int keyCode)
 	{
 		if (!receivedKeyDown) return false;
 
-		switch (key_code) {
+		switch (keyId) {
 			case 1: // back
 				close();
 				return true;

@@ -149,20 +149,20 @@ public abstract class LayeredMaglet extends Maglet {
 	 * walk goes over a copy of the stack, so that a layer pushed or removed by a handler doesn't
 	 * upset it.
 	 */
-	private void walkDown(int event, int a, int b) {
+	private void walkDown(int event, int keyIdOrMs, int keyCode) {
 		int n = layerCount;
 		System.arraycopy(layers, 0, walk, 0, n);
 		System.arraycopy(event == WALK_TICK ? tickModal : keyModal, 0, walkModal, 0, n);
 		for (int i = n - 1; i >= 0; i--) {
 			switch (event) {
 			case WALK_KEY_DOWN:
-				walk[i].key_down(a, b);
+				walk[i].key_down(keyIdOrMs, keyCode);
 				break;
 			case WALK_KEY_UP:
-				walk[i].key_up(a, b);
+				walk[i].key_up(keyIdOrMs, keyCode);
 				break;
 			case WALK_TICK:
-				walk[i].tick(a);
+				walk[i].tick(keyIdOrMs);
 				break;
 			}
 			if (walkModal[i]) {

@@ -60,7 +60,7 @@ public class RalvidorLayer {
 	public void window_closed(Window window) {
 	}
 
-	public void window_confirm_option(Window window, int confirmReason, int param1, int optionId) {
+	public void window_confirm_option(Window window, int confirmReason, int keyCode, int optionId) {
 	}
 
 	public void window_key_down(Window window, int keyId, int keyCode) {
